@@ -12,7 +12,7 @@ import strings.StringUtils;
 
 import grammar.Stems;
 
-import arrays.ArrayUtils;
+import app.common.ArrayUtils;
 
 import static app.data.Conjugations.Pronoun.*;
 
@@ -498,7 +498,7 @@ public class Conjugations
 
     static
     {
-        ArrayUtils.concat(new String[][]{Conjugations.indicativeTenses, Conjugations.indicativeCompoundTenses, Conjugations.subjunctiveTenses, Conjugations.subjunctiveCompoundTenses});
-        ArrayUtils.concat(new String[][]{Conjugations.indicativeTenses, Conjugations.indicativeCompoundTenses, Conjugations.subjunctiveTenses, Conjugations.subjunctiveCompoundTenses, Conjugations.imperativeForms});
+        ArrayUtils.flatten(new String[][]{Conjugations.indicativeTenses, Conjugations.indicativeCompoundTenses, Conjugations.subjunctiveTenses, Conjugations.subjunctiveCompoundTenses});
+        ArrayUtils.flatten(new String[][]{Conjugations.indicativeTenses, Conjugations.indicativeCompoundTenses, Conjugations.subjunctiveTenses, Conjugations.subjunctiveCompoundTenses, Conjugations.imperativeForms});
     }
 }

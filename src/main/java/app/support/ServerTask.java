@@ -63,6 +63,14 @@ public class ServerTask extends AsyncTask {
         log("Payload:" + payload);
     }
 
+    /**
+     * The app server's address. The system property verbos.server points the app at another
+     * server, such as the local stand-in in stubs/.
+     */
+    public static String serverUrl() {
+        return System.getProperty("verbos.server", "https://api.example/s/register.php");
+    }
+
     public interface ResponseListener {
         void onResult (String result);
     }
@@ -99,7 +107,7 @@ public class ServerTask extends AsyncTask {
             this.token = token;
             params.put("buildType", buildType);
             params.put("version", String.format("%s", version));
-            this.url = "https://api.example/s/register.php";
+            this.url = serverUrl();
         }
     }
 
@@ -117,7 +125,7 @@ public class ServerTask extends AsyncTask {
             // Ping requests are not logged.
             this.logger = null;
             this.prod = prod;
-            this.url = "https://api.example/s/register.php";
+            this.url = serverUrl();
             params.put("lang",language);
             params.put("buildType", buildType);
             params.put("version", String.format("%s",version));

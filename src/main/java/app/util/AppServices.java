@@ -61,11 +61,11 @@ public class AppServices {
 
 	public static void registerToken(Context ctx, String token) {
 		final SettingsStore prefs = new SettingsStore(ctx, "es.garlelor.verbosenespanyol", new Logger("Verbos", null));
-		prefs.preferences.edit().putString("TOKEN", token).apply();
+		prefs.prefs.edit().putString("TOKEN", token).apply();
 		prefs.log(String.format(Locale.US, "Setting string %s to [%d chars]", "TOKEN", Integer.valueOf(token.length())));
 
 		ServerTask task = new ServerTask()
-              .new RegisterRequest(logger, "es.garlelor.verbosenespanyol", token, "release", 8);
+              .new RegisterTask(logger, "es.garlelor.verbosenespanyol", token, "release", 8);
 		final String lang = ctx.getResources().getString(R.string.locale);
 		ServerTask.ResponseListener listener =
 				new ServerTask.ResponseListener() {
@@ -81,9 +81,9 @@ public class AppServices {
 						Log.d("Verbos", log_msg);
 					}
 				};
-		task.command = "register";
+		task.cmd = "register";
 		task.params.put("lang", lang);
-		task.execute(listener);
+		task.start(listener);
 	}
 
 	public static Ads.AdsRequest buildAdsRequest(Context ctx, String viewId) {

@@ -1,24 +1,44 @@
 package app.util;
 
+import android.view.View;
+
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 
 import app.support.BillingBase;
 import app.tasks.RegistrationTask;
+import es.garlelor.verbosenespanyol.ActivitySettings;
 import org.json.JSONObject;
 
-public class PurchaseListener implements BillingBase.PurchaseCallback {
+public class PurchaseListener implements BillingBase.PurchaseCallback, View.OnClickListener {
 
 	public final BillingManager manager;
+	public final ActivityBillingHolder holder;
 
 	public PurchaseListener(BillingManager in) {
 		manager = in;
+		holder = null;
+	}
+
+	// The ads-free button of the settings screen: a click starts the purchase from that screen.
+	public PurchaseListener(ActivitySettings settings) {
+		manager = settings.billing;
+		holder = new ActivityBillingHolder(manager, settings);
+	}
+
+	@Override  // View.OnClickListener
+	public void onClick(View view) {
+		BillingFlowParams params = BillingFlowParams.newBuilder()
+				.setSkuDetails(manager.getSkuDetails("verbos_ads_free"))
+				.build();
+		manager.client.launchBillingFlow(holder.activity, params);
 	}
 
 	@Override  // PurchaseCallback
 	public void handlePurchase(int i, Purchase p) {
 		String verboseSku = "n/a";
 		if (p != null) {
-			verboseSku = (String) p.a().get(0);
+			verboseSku = (String) p.getSkus().get(0);
 		}
 		if (i == 1) {
 			manager.log("Enabling " + verboseSku);
@@ -26,13 +46,12 @@ public class PurchaseListener implements BillingBase.PurchaseCallback {
 			String sku = verboseSku;
 			manager.prefs.setInt(sku, 1);
 
-			JSONObject purchaseData = p.c;
-			String verificationData = purchaseData.optString("token", purchaseData.optString("purchaseToken"));
+			String verificationData = p.getPurchaseToken();
 
 			String package_name = "es.garlelor.verbosenespanyol";
 
 			// register the purchase in the background
-			BillingBase.PurchaseRecord purchaseRecord = new BillingBase.PurchaseRecord(sku, package_name, verificationData, p.c.optString("orderId"));
+			BillingBase.PurchaseRecord purchaseRecord = new BillingBase.PurchaseRecord(sku, package_name, verificationData, p.getOrderId());
 			BillingBase.Verification.Callback verificationCallback = new RegistrationCallback(this);
 			new Thread(new RegistrationTask(purchaseRecord, verificationCallback)).start();
 			return;

@@ -11,15 +11,15 @@ import es.garlelor.verbosenespanyol.R;
 
 import java.util.ArrayList;
 
-import t3.lb1;
+import starred.StarredVerbs;
 
 public final class StarToggleListener implements View.OnClickListener {
 	public final ActivityVerbCard card;
-	public final lb1 starState;
+	public final StarredVerbs starState;
 	public final String word;
 	public final ImageView starImage;
 
-	public StarToggleListener(ActivityVerbCard a, lb1 star, String w, ImageView img) {
+	public StarToggleListener(ActivityVerbCard a, StarredVerbs star, String w, ImageView img) {
 		super();
 		this.card = a;
 		this.starState = star;
@@ -31,23 +31,23 @@ public final class StarToggleListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Drawable starDrawable;
 		// toggles the verb in the "STARRED" list
-		if (starState.a(word)) {
-			ArrayList<String> starred = (ArrayList<String>) ((SettingsStore) starState.a).getStringList("STARRED");
+		if (starState.isStarred(word)) {
+			ArrayList<String> starred = (ArrayList<String>) starState.settings.getStringList("STARRED");
 			if (starred.contains(word)) {
 				starred.remove(word);
-				((SettingsStore) starState.a).setStringList("STARRED", starred);
+				starState.settings.setStringList("STARRED", starred);
 			}
 			starDrawable = card.getResources().getDrawable(R.drawable.star);
 		} else {
-			ArrayList<String> starred = (ArrayList<String>) ((SettingsStore) starState.a).getStringList("STARRED");
+			ArrayList<String> starred = (ArrayList<String>) starState.settings.getStringList("STARRED");
 			if (!starred.contains(word)) {
 				starred.add(word);
-				((SettingsStore) starState.a).setStringList("STARRED", starred);
+				starState.settings.setStringList("STARRED", starred);
 			}
 			starDrawable = card.getResources().getDrawable(R.drawable.star_filled);
 		}
 
 		starImage.setImageDrawable(starDrawable);
-		ActivityMain.verbAdapter.notifyDataSetChanged();
+		ActivityMain.adapter.notifyDataSetChanged();
 	}
 }

@@ -4,7 +4,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import es.garlelor.verbosenespanyol.ActivityVerbCard;
 
-public class TabSelectListener implements TabLayout.d_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
 	public final ActivityVerbCard card;
 
 	public TabSelectListener(ActivityVerbCard a) {
@@ -12,16 +12,16 @@ public class TabSelectListener implements TabLayout.d_2 {
 	}
 
 	@Override  // TabLayout
-	public void c(TabLayout.f_2 tab) {
-		card.showSection(tab.b.toString().toLowerCase());
+	public void onTabSelected(TabLayout.Tab tab) {
+		card.showSection(tab.getText().toString().toLowerCase());
 	}
 
 	@Override  // TabLayout
-	public void a(TabLayout.f_2 tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	}
 
 	@Override  // TabLayout
-	public void b(TabLayout.f_2 tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 	}
 
 }

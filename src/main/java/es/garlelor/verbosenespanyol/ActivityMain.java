@@ -25,7 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import j.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,10 +36,10 @@ import java.util.Locale;
 import java.util.TreeMap;
 
 import app.data.Conjugations;
-import support.AdSupport;
+import app.support.Ads;
 import app.support.Logger;
 import app.support.SettingsStore;
-import support.TokenRegistrar;
+import app.support.ServerTask;
 
 import app.util.AdsVisibilityChecker;
 import app.util.AppServices;
@@ -54,13 +54,11 @@ import util.TokenCallback;
 import util.VerbAdapter;
 import util.VerbItem;
 
-import t3.x4_2;
-
 /**
  * Main verb list screen. It loads every verb once in onCreate into itemsAll, and the visible list
  * is the filtered copy in items.
  */
-public class ActivityMain extends h_2 {
+public class ActivityMain extends AppCompatActivity {
 
         /**
          * Replaced with a new adapter each time applyFilters runs.
@@ -78,7 +76,7 @@ public class ActivityMain extends h_2 {
         public String filterText;
         public int filterBy = 1; //1=all; 2=starred only; 3=only from common
         public CheckBox chkIrregs;
-        public AdSupport.InterstitialAds interbano;
+        public Ads.InterstitialAds interbano;
 
         public RatingController rater;
 
@@ -191,13 +189,13 @@ public class ActivityMain extends h_2 {
             //Interbanner advertisement
             Logger logger = AppServices.getLogger();
             AdsVisibilityChecker checker = new AdsVisibilityChecker(this);
-            AdSupport.AdConfig config = new AdSupport.AdConfig(logger, checker, "YOUR_INTERSTITIAL_AD_UNIT_ID");
-            interbano = new AdSupport.InterstitialAds(this, config);
+            Ads.AdsRequest config = new Ads.AdsRequest(logger, checker, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interbano = new Ads.InterstitialAds(this, config);
 
 
             //Banner advertisement
             config = AppServices.buildAdsRequest(this, "YOUR_BANNER_AD_UNIT_ID");
-            new AdSupport.BannerAdLoader(this, config).load(R.id.banner_bottom);
+            new Ads.BannerAdLoader(this, config).load(R.id.banner_bottom);
 
 
             //Filters (all, starred..)
@@ -214,7 +212,7 @@ public class ActivityMain extends h_2 {
 
 
             //Firebase Cloud Messaging
-            FirebaseMessaging.c().i.l(new x4_2("verbos", 4));
+            FirebaseMessaging.getInstance().subscribeToTopic("verbos");
 
 
             /***
@@ -238,7 +236,7 @@ public class ActivityMain extends h_2 {
             String defaultToken = confDefaults.get("TOKEN");
             String token = confPrefs.getString("TOKEN", defaultToken == null ? "" : defaultToken);
             // Logs only the token length, not its value.
-            confLogger.log("BeneConf: " + String.format("Loaded %s = [%s chars]", "TOKEN", token.length()));
+            confLogger.write("BeneConf: " + String.format("Loaded %s = [%s chars]", "TOKEN", token.length()));
             if (token.length() <= 0) {
                 token = "";
             }
@@ -247,17 +245,17 @@ public class ActivityMain extends h_2 {
             if (AppServices.getPrefs(this).getInt("TOKEN_REGISTERED") == 1 && token.length() > 0) {
                 // Example: "Pkg: n/a, Starred 3".
                 String secret = String.format("Pkg: %s, Starred %s", appLevel, AppServices.getPrefs(this).getStringList("STARRED").size());
-                TokenRegistrar registrar = new TokenRegistrar();
+                ServerTask registrar = new ServerTask();
                 String locale = getResources().getString(R.string.locale);
                 TokenCallback callback = new TokenCallback(this);
-                registrar.new RegistrationTask(null, token, locale, "release", 8, "es.garlelor.verbosenespanyol", callback, secret);
+                registrar.new PingTask(null, token, locale, "release", 8, "es.garlelor.verbosenespanyol", callback, secret);
             }
             else if (token.length() > 0 && AppServices.getPrefs(this).getInt("TOKEN_REGISTERED") == 0) {
                 AppServices.registerToken(this, token);
             }
 
-            FirebaseAnalytics.getInstance(this).a.h(null, "BuildType", "release", false);
-            FirebaseAnalytics.getInstance(this).a.h(null, "PkgInstaller", appLevel, false);
+            FirebaseAnalytics.getInstance(this).setUserProperty("BuildType", "release");
+            FirebaseAnalytics.getInstance(this).setUserProperty("PkgInstaller", appLevel);
         }
 
 
@@ -274,18 +272,18 @@ public class ActivityMain extends h_2 {
             //Rate?
             RatingController ratingController = rater;
             // Counts resumes and persists the count across launches.
-            int counter = ratingController.settings.getInt("RATING_COUNTER_3") + 1;
-            ratingController.settings.setInt("RATING_COUNTER_3", counter);
+            int counter = ratingController.prefs.getInt("RATING_COUNTER_3") + 1;
+            ratingController.prefs.setInt("RATING_COUNTER_3", counter);
             Log.d("Verbos", "TimeToRate() counter " + counter);
             // From the 40th resume on, this branch replaces the interstitial, so no interstitial
             // is tried on those resumes.
             if (counter >= 40) {
-                if (rater.settings.getInt("GAVE_RATING_2") != 1) {
-                    SettingsStore settings = rater.settings;
+                if (rater.prefs.getInt("GAVE_RATING_2") != 1) {
+                    SettingsStore settings = rater.prefs;
                     // The counter is raised a second time here. For example, 39 becomes 40 above
                     // and then 41 here, so it grows by two per resume while no rating is given.
                     settings.setInt("RATING_COUNTER_3", settings.getInt("RATING_COUNTER_3") + 1);
-                    if (rater.settings.getInt("RATING_COUNTER_3") >= 40) {
+                    if (rater.prefs.getInt("RATING_COUNTER_3") >= 40) {
                         View rateView = LayoutInflater.from(rater.context).inflate(R.layout.rate, null);
                         Button btnCancel = (Button) rateView.findViewById(R.id.button_cancel);
                         Button btnRate = (Button) rateView.findViewById(R.id.button_rate);
@@ -303,14 +301,14 @@ public class ActivityMain extends h_2 {
                         btnCancel.setOnClickListener(new RatingDismissListener(rater));
                         // Clearing first keeps repeated resumes from stacking several rating
                         // cards.
-                        rater.placeholder.removeAllViews();
-                        rater.placeholder.addView(rateView);
-                        rater.placeholder.setVisibility(View.VISIBLE);
+                        rater.container.removeAllViews();
+                        rater.container.addView(rateView);
+                        rater.container.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 //Attempt to show an interstitial ad
-                AdSupport.InterstitialAds ads = interbano;
+                Ads.InterstitialAds ads = interbano;
                 if (!ads.canShow()) {
                     ads.log("Show prohibited by setting");
                 } else {
@@ -332,7 +330,7 @@ public class ActivityMain extends h_2 {
                         ads.log("Won't show ad because the other one was too recent");
                     } else if (ads.loaded) {
                         ads.log("Showing AdMob");
-                        ads.interstitialAd.d(ads.activity);
+                        ads.interstitialAd.show();
                         // Updated only when an ad is actually shown, so the blocked and not-loaded
                         // paths do not restart the gap.
                         ads.lastShown = new Date();

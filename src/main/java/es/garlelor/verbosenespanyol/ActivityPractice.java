@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import j.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import support.AdSupport;
+import app.support.Ads;
 import app.util.AppServices;
 import util.BaseModeListener;
 import util.TimingListener;
@@ -16,7 +16,7 @@ import util.TimingListener;
  * Quiz setup screen. baseMode and timingMode are sent to ActivityQuiz as the "Base" and "Timing"
  * extras.
  */
-public class ActivityPractice extends h_2 {
+public class ActivityPractice extends AppCompatActivity {
 
 
         /**
@@ -32,10 +32,10 @@ public class ActivityPractice extends h_2 {
 
 
             //Banner advertisement
-            AdSupport.AdConfig config = AppServices.buildAdsRequest(this, "YOUR_BANNER_AD_UNIT_ID");
-            new AdSupport.BannerAdLoader(this, config).load(R.id.ad_practice);
+            Ads.AdsRequest config = AppServices.buildAdsRequest(this, "YOUR_BANNER_AD_UNIT_ID");
+            new Ads.BannerAdLoader(this, config).load(R.id.ad_practice);
             config = AppServices.buildAdsRequest(this, "YOUR_PRACTICE_MIDDLE_AD_UNIT_ID");
-            new AdSupport.BannerAdLoader(this, config).load(R.id.ad_practice_middle);
+            new Ads.BannerAdLoader(this, config).load(R.id.ad_practice_middle);
 
 
             //Quiz settings

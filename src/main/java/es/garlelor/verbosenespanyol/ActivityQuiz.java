@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import j.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import app.util.BgSoundListener;
  * Quiz screen. It builds one three-option question at a time, appends it to the shared session,
  * and opens the results when the chosen timing goal is reached.
  */
-public class ActivityQuiz extends h_2 {
+public class ActivityQuiz extends AppCompatActivity {
 
     /**
      * Runs when the answer sound finishes, so the next question appears only after the feedback
@@ -168,7 +168,7 @@ public class ActivityQuiz extends h_2 {
 
         // Position of the right answer among the three options, from 0 to 2.
         int correctIndex = new Random().nextInt(picked.size());
-        Conjugations.Translator translator = new Conjugations.Translator(session.database, null);
+        Conjugations.Verb translator = new Conjugations.Verb(session.database, null);
         QuizBase.QuizItem question = new QuizBase.QuizItem(session.direction);
         question.correctIndex = correctIndex;
         question.verb = picked.get(correctIndex);
@@ -177,16 +177,16 @@ public class ActivityQuiz extends h_2 {
         // ESP_TO_ENG does the reverse.
         switch (session.direction) {
             case ENG_TO_ESP:
-                question.translation = Conjugations.formatTranslation(translator.translate(picked.get(correctIndex)));
+                question.translation = Conjugations.firstAlternative(translator.loadTranslation(picked.get(correctIndex)));
                 question.options.add(picked.get(0));
                 question.options.add(picked.get(1));
                 question.options.add(picked.get(2));
                 break;
             case ESP_TO_ENG:
                 question.translation = picked.get(correctIndex);
-                question.options.add(translator.translate(picked.get(0)));
-                question.options.add(translator.translate(picked.get(1)));
-                question.options.add(translator.translate(picked.get(2)));
+                question.options.add(translator.loadTranslation(picked.get(0)));
+                question.options.add(translator.loadTranslation(picked.get(1)));
+                question.options.add(translator.loadTranslation(picked.get(2)));
                 break;
         }
         session.items.add(question);

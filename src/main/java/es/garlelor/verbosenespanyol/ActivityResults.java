@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import j.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.support.Ads;
 import app.util.AppServices;
@@ -15,11 +15,11 @@ import app.util.AppServices;
 /**
  * Summary screen that reads ActivityQuiz.session, so the quiz must have created it first.
  */
-public class ActivityResults extends h_2 {
+public class ActivityResults extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		r.a();
+		super.onBackPressed();
 	}
 
 	@Override

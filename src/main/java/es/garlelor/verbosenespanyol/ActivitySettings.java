@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.android.billingclient.api.SkuDetails;
 
-import j.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.ArrayUtils;
 import app.data.Conjugations;
@@ -26,7 +26,7 @@ import app.util.ToggleListener;
  * Settings screen for the letter index and notes switches, tense visibility checkboxes and the
  * ads-free purchase.
  */
-public class ActivitySettings extends h_2 {
+public class ActivitySettings extends AppCompatActivity {
 
 	public static final int DEFAULT_MODE = 0;
 
@@ -117,7 +117,7 @@ public class ActivitySettings extends h_2 {
 		} else if (productDetails != null) {
 			// The layout text is a format string, and the price is inserted into it.
 			textToEnable.setText(String.format(
-					textToEnable.getText().toString(), productDetails.b.optString("price")));
+					textToEnable.getText().toString(), productDetails.getPrice()));
 			buttonToEnable.setOnClickListener(new PurchaseListener(this));
 
 			textToEnable.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import app.data.Conjugations;
 import app.data.Conjugations.Pronoun;
 import app.data.Conjugations.Verb;
 import app.data.Conjugations.VerbTense;
-import support.AdHelper;
+import app.support.Ads;
 import app.support.SettingsStore;
 import app.util.AppServices;
 import util.CloseNoteListener;
@@ -31,11 +31,11 @@ import app.util.TabSelectListener;
 import app.util.ZoomInListener;
 import app.util.ZoomOutListener;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import starred.StarredVerbs;
 
-public class ActivityVerbCard extends BaseActivity {
+public class ActivityVerbCard extends AppCompatActivity {
     /**
      * Used as a measure spec, where 0 means UNSPECIFIED with size 0.
      */
@@ -82,27 +82,27 @@ public class ActivityVerbCard extends BaseActivity {
             tvs.get("title").setText(t.tense);
 
             if (t.hasForm(Pronoun.YO)) {
-                tvs.get("yo").setText(t.form(Pronoun.YO));
+                tvs.get("yo").setText(t.formText(Pronoun.YO));
             }
 
             if (t.hasForm(Pronoun.TU)) {
-                tvs.get("tu").setText(t.form(Pronoun.TU));
+                tvs.get("tu").setText(t.formText(Pronoun.TU));
             }
 
             if (t.hasForm(Pronoun.EL)) {
-                tvs.get("el").setText(t.form(Pronoun.EL));
+                tvs.get("el").setText(t.formText(Pronoun.EL));
             }
 
             if (t.hasForm(Pronoun.NOS)) {
-                tvs.get("nos").setText(t.form(Pronoun.NOS));
+                tvs.get("nos").setText(t.formText(Pronoun.NOS));
             }
 
             if (t.hasForm(Pronoun.VOS)) {
-                tvs.get("vos").setText(t.form(Pronoun.VOS));
+                tvs.get("vos").setText(t.formText(Pronoun.VOS));
             }
 
             if (t.hasForm(Pronoun.ELLOS)) {
-                tvs.get("ellos").setText(t.form(Pronoun.ELLOS));
+                tvs.get("ellos").setText(t.formText(Pronoun.ELLOS));
             }
 
             // The same two rows are hidden in createFormColumn for IMPERATIVO, so the label rows
@@ -128,7 +128,7 @@ public class ActivityVerbCard extends BaseActivity {
 
             switch (vt) {
                 case GERUNDIO:
-                    final String form = verb.getGerund();
+                    final String form = verb.gerund();
                     f.setText(form);
                     break;
 
@@ -365,21 +365,19 @@ public class ActivityVerbCard extends BaseActivity {
                 applyTextSize(textSize);
 
                 final TabLayout tabs = (TabLayout) findViewById(R.id.tab);
-                tabs.h();
+                tabs.removeAllTabs();
 
                 // A tab is added only for sections that received at least one tense, in map order.
                 for (String section : sections.keySet()) {
                     if (sections.get(section).container.getChildCount() > 0) {
-                        TabLayout.Tab newTab = tabs.g();
-                        newTab.a(sections.get(section).title);
-                        tabs.a(newTab, tabs.m.isEmpty());
+                        TabLayout.Tab newTab = tabs.newTab();
+                        newTab.setText(sections.get(section).title);
+                        tabs.addTab(newTab, tabs.getTabCount() == 0);
                     }
                 }
 
                 TabSelectListener tsl = new TabSelectListener(ActivityVerbCard.this);
-                if (!tabs.S.contains(tsl)) {
-                    tabs.S.add(tsl);
-                }
+                tabs.addOnTabSelectedListener(tsl);
                 wideLayout.setVisibility(View.GONE);
                 structuredLayout.setVisibility(View.VISIBLE);
                 AppServices.getPrefs(this).setInt("CARD_TYPE", 2);
@@ -414,16 +412,16 @@ public class ActivityVerbCard extends BaseActivity {
         boolean success;
 
         if (verb.database == null) {
-            verb.log("Initialize db first.");
+            verb.logVerb("Initialize db first.");
             success = false;
-        } else if ((verb.id = verb.fetchVerbId(verbName)) >= 0) {
+        } else if ((verb.verbId = verb.findVerbId(verbName)) >= 0) {
             verb.tenses = new HashMap<>();
-            verb.name = verbName;
-            Conjugations.preloadVerb(verb.id, verb.database);
-            verb.translation = verb.fetchTranslation(verbName);
+            verb.infinitive = verbName;
+            Conjugations.isIrregular(verb.verbId, verb.database);
+            verb.translation = verb.loadTranslation(verbName);
 
             // The linked English form is read but not kept
-            Cursor cursor = verb.database.query("SELECT English FROM conjugated WHERE VerbID = " + verb.fetchVerbId(verbName)
+            Cursor cursor = verb.database.query("SELECT English FROM conjugated WHERE VerbID = " + verb.findVerbId(verbName)
                     + " AND TenseID = (SELECT rowid FROM modes WHERE Mode = 'Link')");
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -435,13 +433,13 @@ public class ActivityVerbCard extends BaseActivity {
                 String[] modeTenses;
                 switch (mode) {
                     case "Imperativo":
-                        modeTenses = Conjugations.imperativeModeTenses;
+                        modeTenses = Conjugations.polarities;
                         break;
                     case "Indicativo":
-                        modeTenses = Conjugations.indicativeModeTenses;
+                        modeTenses = Conjugations.tenses;
                         break;
                     case "Subjuntivo":
-                        modeTenses = Conjugations.subjunctiveModeTenses;
+                        modeTenses = Conjugations.simpleTenses;
                         break;
                     default:
                         modeTenses = null;
@@ -454,23 +452,23 @@ public class ActivityVerbCard extends BaseActivity {
                 if (modeTenses == null) {
                     // Modes without a tense list are stored under the mode name
                     try {
-                        verb.tenses.put(mode, new VerbTense(verb, verb.database, verb.logger, mode, ""));
+                        verb.tenses.put(mode, new VerbTense(verb, verb.database, verb.log, mode, ""));
                     } catch (Exception e) {
-                        verb.log("Gerundio/PP Exception: " + e);
+                        verb.logVerb("Gerundio/PP Exception: " + e);
                     }
                 } else {
                     for (String tense : modeTenses) {
                         try {
-                            verb.tenses.put(mode + "-" + tense, new VerbTense(verb, verb.database, verb.logger, mode, tense));
+                            verb.tenses.put(mode + "-" + tense, new VerbTense(verb, verb.database, verb.log, mode, tense));
                         } catch (Exception e) {
-                            verb.log(String.format("Mode %s, Tense %s, Exception: %s", mode, tense, e));
+                            verb.logVerb(String.format("Mode %s, Tense %s, Exception: %s", mode, tense, e));
                         }
                     }
                 }
             }
             success = true;
         } else {
-            verb.log("We don't have: " + verbName);
+            verb.logVerb("We don't have: " + verbName);
             success = false;
         }
 
@@ -479,9 +477,9 @@ public class ActivityVerbCard extends BaseActivity {
             finish();
         }
 
-        final AdHelper.AdRequest adRequest = AppServices.buildAdsRequest(this, "ca-app-pub-0000000000000000/0000000000");
+        final Ads.AdsRequest adRequest = AppServices.buildAdsRequest(this, "ca-app-pub-0000000000000000/0000000000");
 
-        new AdHelper.BannerAdLoader(ActivityVerbCard.this, adRequest).load(R.id.ads_verb_card);
+        new Ads.BannerAdLoader(ActivityVerbCard.this, adRequest).load(R.id.ads_verb_card);
 
         final TextView verbTextView = (TextView) findViewById(R.id.card_verb);
         final TextView translationTextView = (TextView) findViewById(R.id.card_translation);
@@ -494,8 +492,8 @@ public class ActivityVerbCard extends BaseActivity {
         final LinearLayout cardVerbNoteContainer = (LinearLayout) findViewById(R.id.card_verbnote_container);
         // The note is shown only when it is non-empty and SHOW_NOTES is 1. Otherwise the whole
         // container is hidden.
-        if (verb.fetchVerbNote().length() > 0 && showVerbNote) {
-            cardVerbNoteTextView.setText(verb.fetchVerbNote());
+        if (verb.loadNote().length() > 0 && showVerbNote) {
+            cardVerbNoteTextView.setText(verb.loadNote());
             findViewById(R.id.card_verbnote_close_img).setOnClickListener(new CloseNoteListener(cardVerbNoteContainer));
         } else {
             cardVerbNoteContainer.setVisibility(View.GONE);
@@ -712,7 +710,7 @@ public class ActivityVerbCard extends BaseActivity {
 
         SettingsStore prefs = AppServices.getPrefs(activity);
         float ts = activity.textSize;
-        prefs.preferences.edit().putFloat("TEXT_SIZE", ts).apply();
+        prefs.prefs.edit().putFloat("TEXT_SIZE", ts).apply();
         prefs.log(String.format("Setting float %s to %s", "TEXT_SIZE", ts));
     }
 }

@@ -99,26 +99,9 @@ public class FireBaseMessaging extends FirebaseMessagingService {
 
             Notification notification = mLocalBuilder.build();
 
-            // When the extras ask for the side channel, the notification is queued to the shared
-            // side-channel manager and the system copy with id 1 is cancelled. The manager is
-            // created once, under sLock.
-            if (NotificationCompat.getExtras(notification) != null &&
-                    NotificationCompat.getExtras(notification).getBoolean("android.support.useSideChannel")) {
-                NotificationManagerCompat.NotifyTask task =
-                        new NotificationManagerCompat.NotifyTask(context.getPackageName(), 1, null, notification);
-                synchronized (NotificationManagerCompat.sLock) {
-                    if (NotificationManagerCompat.sSideChannelManager == null) {
-                        NotificationManagerCompat.sSideChannelManager =
-                                new NotificationManagerCompat.SideChannelManager(context.getApplicationContext());
-                    }
-                    NotificationManagerCompat.sSideChannelManager.queueTask(task);
-                }
-                notificationManager.cancel(null, 1);
-            } else {
-                // Tag null and id 1 are fixed, so each new message replaces the previous
-                // notification instead of stacking.
-                notificationManager.notify(null, 1, notification);
-            }
+            // Tag null and id 1 are fixed, so each new message replaces the previous
+            // notification instead of stacking.
+            notificationManager.notify(null, 1, notification);
         }
     }
 

@@ -1,0 +1,8 @@
+package strings;
+
+public class StringUtils {
+
+	public static StringBuilder builder(String start) {
+		return new StringBuilder(start);
+	}
+}
