@@ -89,10 +89,10 @@ public class ActivitySettings extends AppCompatActivity {
 		populateCheckBoxes(subjunctive, layoutSubjunctive);
 
 		String[] others = new String[] {
-			"Imperativo Afirmativo",
-			"Imperativo Negativo",
+			"Imperativo-Afirmativo",
+			"Imperativo-Negativo",
 			"Gerundio",
-			"Participio"
+			"Participio pasado"
 		};
 
 		populateCheckBoxes(others, layoutOthers);

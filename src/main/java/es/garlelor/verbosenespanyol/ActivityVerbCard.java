@@ -348,10 +348,10 @@ public class ActivityVerbCard extends AppCompatActivity {
                         sections.get("subjuntivos").container.addView(createStructuredTense(tense, VT_OTHERS));
                     }
                 }
-                if (AppServices.isTenseVisible("Imperativo Afirmativo")) {
+                if (AppServices.isTenseVisible("Imperativo-Afirmativo")) {
                     sections.get("imperative").container.addView(createStructuredTense("Imperativo-Afirmativo", VT_IMPERATIVO));
                 }
-                if (AppServices.isTenseVisible("Imperativo Negativo")) {
+                if (AppServices.isTenseVisible("Imperativo-Negativo")) {
                     sections.get("imperative").container.addView(createStructuredTense("Imperativo-Negativo", VT_IMPERATIVO));
                 }
                 if (AppServices.isTenseVisible("Gerundio")) {

@@ -21,6 +21,7 @@ public abstract class AppTest {
     @Before
     public void startApp() {
         AppServices.prefs = null;
+        if (AppServices.database != null) AppServices.database.database.close();
         AppServices.database = null;
         AppServices.billing = null;
         ActivityMain.adapter = null;
