@@ -214,9 +214,10 @@ public class ActivityQuiz extends AppCompatActivity {
             // checked.
             radio.setTag(index);
             // The radios sit in separate wrappers rather than a RadioGroup, so this listener
-            // unchecks the others itself.
+            // unchecks the others itself. Only the radio being checked sets the choice.
             radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (!isChecked) return;
                     selectedIndex = Integer.parseInt(buttonView.getTag().toString());
                     for (int i = 0; i < buttonList.size(); i++) {
                         if (selectedIndex == i) continue;
