@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.support.Logger;
 import app.util.AppServices;
 
 /**
@@ -25,6 +26,7 @@ public abstract class AppTest {
         AppServices.database = null;
         AppServices.billing = null;
         ActivityMain.adapter = null;
+        Logger.entries.clear();
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "es.garlelor.verbosenespanyol.firebaseinitprovider");
     }
