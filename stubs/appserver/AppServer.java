@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the app's server (register.php), which can't be had here. It serves
+ * /s/register.php on 127.0.0.1 and answers the app's form posts from what was posted:
+ * cmd=register keeps the token, cmd=ping knows the kept tokens, cmd=purchase records a purchase.
+ * Each answers "OK", or "ERROR: ..." saying what was missing or unknown.
+ * Start it with: java stubs/appserver/AppServer.java [port]
+ */
 package appserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,13 +21,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the app's server (register.php), which can't be had here. It serves
- * /s/register.php on 127.0.0.1 and answers the app's form posts from what was posted:
- * cmd=register keeps the token, cmd=ping knows the kept tokens, cmd=purchase records a purchase.
- * Each answers "OK", or "ERROR: ..." saying what was missing or unknown.
- * Start it with: java stubs/appserver/AppServer.java [port]
- */
 public class AppServer {
 
     public final Set<String> tokens = ConcurrentHashMap.newKeySet();
