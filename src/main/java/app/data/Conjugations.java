@@ -121,16 +121,15 @@ public class Conjugations
             String vOS;
             String eLLOS;
 
-            // This tense never reads the database. The reflexive pronoun is appended straight onto
-            // the gerund with no space. For example, "lavando" with isReflexive gives "estoy
-            // lavandome".
+            // This tense never reads the database. The reflexive pronoun goes before the auxiliary.
+            // For example, "lavando" with isReflexive gives "me estoy lavando".
             if (mode.equals("Indicativo") && tense.equals("Presente Progresivo")) {
-                yO   = String.format("estoy %s%s", gerund, isReflexive ? "me" : "");
-                tU   = String.format("estás %s%s", gerund, isReflexive ? "te" : "");
-                eL   = String.format("está %s%s", gerund, isReflexive ? "se" : "");
-                nOS  = String.format("estamos %s%s", gerund, isReflexive ? "nos" : "");
-                vOS  = String.format("estáis %s%s", gerund, isReflexive ? "os" : "");
-                eLLOS    = String.format("están %s%s", gerund, isReflexive ? "se" : "");
+                yO   = String.format("%sestoy %s", isReflexive ? "me " : "", gerund);
+                tU   = String.format("%sestás %s", isReflexive ? "te " : "", gerund);
+                eL   = String.format("%sestá %s", isReflexive ? "se " : "", gerund);
+                nOS  = String.format("%sestamos %s", isReflexive ? "nos " : "", gerund);
+                vOS  = String.format("%sestáis %s", isReflexive ? "os " : "", gerund);
+                eLLOS    = String.format("%sestán %s", isReflexive ? "se " : "", gerund);
             } else {
                 // Endings rows are keyed by the lowercase ending and by "mode-tense". This must
                 // match the string t built below, including any non-breaking spaces in the tense
@@ -151,19 +150,20 @@ public class Conjugations
                     case "Subjuntivo-Presente\u00a0perfecto":
                     case "Subjuntivo-Futuro\u00a0perfecto":
                     case "Subjuntivo-Pluscuamperfecto": {
-                        // Conjugated auxiliary verb + past participle
+                        // Reflexive pronoun + conjugated auxiliary verb + past participle. Without
+                        // a pronoun the leading space is trimmed by ConjugatedForm.
                         String yOA = c.getString(c.getColumnIndex("Yo"));
                         String tUA = c.getString(c.getColumnIndex("Tu"));
                         String eLA = c.getString(c.getColumnIndex("El"));
                         String nOSA = c.getString(c.getColumnIndex("Nos"));
                         String vOSA = c.getString(c.getColumnIndex("Vos"));
                         String eLLOSA = c.getString(c.getColumnIndex("Ellos"));
-                        yO = yOA + " " + participle + reflexivePronoun(isReflexive, YO);
-                        tU = tUA + " " + participle + reflexivePronoun(isReflexive, TU);
-                        eL = eLA + " " + participle + reflexivePronoun(isReflexive, EL);
-                        nOS = nOSA + " " + participle + reflexivePronoun(isReflexive, NOS);
-                        vOS = vOSA + " " + participle + reflexivePronoun(isReflexive, VOS);
-                        eLLOS = eLLOSA + " " + participle + reflexivePronoun(isReflexive, ELLOS);
+                        yO = reflexivePronoun(isReflexive, YO) + " " + yOA + " " + participle;
+                        tU = reflexivePronoun(isReflexive, TU) + " " + tUA + " " + participle;
+                        eL = reflexivePronoun(isReflexive, EL) + " " + eLA + " " + participle;
+                        nOS = reflexivePronoun(isReflexive, NOS) + " " + nOSA + " " + participle;
+                        vOS = reflexivePronoun(isReflexive, VOS) + " " + vOSA + " " + participle;
+                        eLLOS = reflexivePronoun(isReflexive, ELLOS) + " " + eLLOSA + " " + participle;
                         break;
                     }
 
@@ -223,7 +223,7 @@ public class Conjugations
         public String text = "";
         public ConjugatedForm(Pronoun p, String f)
         {
-            // Trimming removes the trailing space left when a row or a gerund is empty. A null
+            // Trimming removes the space left by an empty row, gerund or reflexive pronoun. A null
             // form throws NullPointerException.
             text = f.trim();
             String trimmed = pronounLabels.get(p);

@@ -77,15 +77,12 @@ public class AssetDatabase {
      * up later when opening the file.
      */
     public final void copyFromAssets(Context context, String assetFileName, String targetFileName) {
-        try {
-            InputStream input = context.getAssets().open(assetFileName);
-            OutputStream output = new FileOutputStream(dbDirectory + targetFileName);
+        try (InputStream input = context.getAssets().open(assetFileName);
+             OutputStream output = new FileOutputStream(dbDirectory + targetFileName)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = input.read(buffer))>0)output.write(buffer, 0, length);
             output.flush();
-            output.close();
-            input.close();
         } catch (Exception ex){
            log("Failed to copy DB from assets: " + ex.toString());
         }

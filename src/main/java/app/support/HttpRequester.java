@@ -63,6 +63,7 @@ public class HttpRequester {
             URL postURL = new URL(url);
             log("POST URL: " + url);
             httpURLCon = (HttpURLConnection) postURL.openConnection();
+            httpURLCon.setConnectTimeout(2000);  //set before the body's write connects.
             httpURLCon.setRequestMethod("POST");
             httpURLCon.setDoOutput(true);
             //Add any headers to the connection
@@ -70,12 +71,12 @@ public class HttpRequester {
                 httpURLCon.setRequestProperty(key, headers.get(key));
             }
             // getOutputStream() connects, so headers must be set before this line.
-            OutputStreamWriter writer = new OutputStreamWriter(httpURLCon.getOutputStream());
-            writer.write(payload);
-            // Payloads over 60 characters are logged as their length only.
-            log(String.format("POST payload: %s", payload.length() > 60 ? payload.length() + " chrs" : payload));
-            writer.flush();
-            writer.close();
+            try (OutputStreamWriter writer = new OutputStreamWriter(httpURLCon.getOutputStream())) {
+                writer.write(payload);
+                // Payloads over 60 characters are logged as their length only.
+                log(String.format("POST payload: %s", payload.length() > 60 ? payload.length() + " chrs" : payload));
+                writer.flush();
+            }
         }
         httpURLCon.setConnectTimeout(2000);  //set timeout to 2s.
         return httpURLCon;

@@ -45,9 +45,8 @@ public class Logger {
                 ;
         if (currentLogPath != null) currentLogPath += ".log";
         if (currentLogPath == null) return;
-        try {
-            // Opens in append mode and closes again on every write.
-            FileWriter fw = new FileWriter(currentLogPath,true);
+        // Opens in append mode and closes again on every write, a failed one too.
+        try (FileWriter fw = new FileWriter(currentLogPath,true)) {
             text = String.format("%s [%s] %s\n",
                     new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()),
                     tag,
@@ -55,7 +54,6 @@ public class Logger {
             );
             fw.write(text);
             fw.flush();
-            fw.close();
         } catch (Exception ex) {
             return;
         }

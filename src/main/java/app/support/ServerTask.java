@@ -148,15 +148,15 @@ public class ServerTask extends AsyncTask {
             httpConnection.setDoOutput(true);
             // Matches the URLEncoder-encoded key=value body built in start().
             httpConnection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-            OutputStreamWriter writer = new OutputStreamWriter(httpConnection.getOutputStream());
-            writer.write(payload);
-            writer.flush();
-            writer.close();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
-            String line;
-            // readLine() drops line breaks, so a multi-line reply is joined with no separators.
-            while ((line = reader.readLine())!=null) { reply += line; }
-            reader.close();
+            try (OutputStreamWriter writer = new OutputStreamWriter(httpConnection.getOutputStream())) {
+                writer.write(payload);
+                writer.flush();
+            }
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()))) {
+                String line;
+                // readLine() drops line breaks, so a multi-line reply is joined with no separators.
+                while ((line = reader.readLine())!=null) { reply += line; }
+            }
         } catch (Exception ex) {
             log("Exception: " + ex.toString());
             // Any failure yields the literal "EXCEPTION" as the result, so listeners must treat it

@@ -65,7 +65,7 @@ public class AppServices {
 		prefs.log(String.format(Locale.US, "Setting string %s to [%d chars]", "TOKEN", Integer.valueOf(token.length())));
 
 		ServerTask task = new ServerTask()
-              .new RegisterTask(logger, "es.garlelor.verbosenespanyol", token, "release", 8);
+              .new RegisterTask(getLogger(), "es.garlelor.verbosenespanyol", token, "release", 8);
 		final String lang = ctx.getResources().getString(R.string.locale);
 		ServerTask.ResponseListener listener =
 				new ServerTask.ResponseListener() {

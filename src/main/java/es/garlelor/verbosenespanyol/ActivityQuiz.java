@@ -108,26 +108,6 @@ public class ActivityQuiz extends AppCompatActivity {
     }
 
     public final void loadNextQuestion() {
-        // The goal check runs before the next question is built. "Timing" must be non-null,
-        // because a switch on a null String throws NullPointerException.
-        switch (this.timing) {
-            case "20correct":
-                if (session.countCorrect() >= 20) {
-                    showResults();
-                }
-                break;
-            case "20verbs":
-                if (session.countAnswered() >= 20) {
-                    showResults();
-                }
-                break;
-            case "20wrong":
-                if (session.countWrong() >= 20) {
-                    showResults();
-                }
-                break;
-        }
-
         TextView progressView = (TextView) findViewById(R.id.txt_progress);
         // Every timing mode targets 20. For example, 7 correct in "20correct" shows "Progress:
         // 35%". Any other timing hides the progress line.
@@ -148,6 +128,29 @@ public class ActivityQuiz extends AppCompatActivity {
                 break;
             default:
                 progressView.setVisibility(View.GONE);
+                break;
+        }
+
+        // The goal check runs before the next question is built, and a reached goal builds none.
+        // "Timing" must be non-null, because a switch on a null String throws NullPointerException.
+        switch (this.timing) {
+            case "20correct":
+                if (session.countCorrect() >= 20) {
+                    showResults();
+                    return;
+                }
+                break;
+            case "20verbs":
+                if (session.countAnswered() >= 20) {
+                    showResults();
+                    return;
+                }
+                break;
+            case "20wrong":
+                if (session.countWrong() >= 20) {
+                    showResults();
+                    return;
+                }
                 break;
         }
 
@@ -270,6 +273,8 @@ public class ActivityQuiz extends AppCompatActivity {
                             }
                         });
                     }
+                    // Graded: further taps wait for the next question.
+                    questionIndex = -1;
                 }
             }
 
@@ -324,6 +329,11 @@ public class ActivityQuiz extends AppCompatActivity {
      */
     public final void showResults() {
         MediaPlayer player = MediaPlayer.create(this, R.raw.complete);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         player.start();
 
         Intent i = new Intent(getApplicationContext(), ActivityResults.class);

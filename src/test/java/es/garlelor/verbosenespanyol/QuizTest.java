@@ -92,6 +92,7 @@ public class QuizTest extends AppTest {
             answer(quiz, i % 4 != 0);
         }
         assertEquals("Progress: 100%", text(quiz, R.id.txt_progress));
+        assertEquals(20, ActivityQuiz.session.items.size());
         Intent results = shadowOf(quiz).getNextStartedActivity();
         assertEquals(ActivityResults.class.getName(), results.getComponent().getClassName());
 
@@ -137,6 +138,17 @@ public class QuizTest extends AppTest {
         assertEquals("100.00% correctness", text(shown, R.id.quiz_correctness));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.img_well_done).getVisibility());
         assertEquals(1, ((LinearLayout) shown.findViewById(R.id.my_answers)).getChildCount());
+    }
+
+    @Test
+    public void nextTappedTwiceDuringTheSoundGradesOnce() {
+        ActivityQuiz quiz = quiz("eng_to_esp", "all", "inf").get();
+        option(quiz, ActivityQuiz.session.items.get(0).correctIndex).setChecked(true);
+        quiz.nextButton.performClick();
+        quiz.nextButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(2, ActivityQuiz.session.items.size());
+        assertEquals(1, ActivityQuiz.session.countCorrect());
     }
 
     @Test

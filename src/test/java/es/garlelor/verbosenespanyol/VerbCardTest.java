@@ -85,7 +85,9 @@ public class VerbCardTest extends AppTest {
         ActivityVerbCard lavarse = open("lavarse");
         assertEquals("me lavo", form(lavarse, "Indicativo-Presente", Pronoun.YO));
         assertEquals("nos lavábamos", form(lavarse, "Indicativo-Imperfecto", Pronoun.NOS));
-        assertEquals("estoy lavandome", form(lavarse, "Indicativo-Presente Progresivo", Pronoun.YO));
+        assertEquals("me estoy lavando", form(lavarse, "Indicativo-Presente Progresivo", Pronoun.YO));
+        assertEquals("me he lavado", form(lavarse, "Indicativo-Presente\u00a0perfecto", Pronoun.YO));
+        assertEquals("se hubieran lavado", form(lavarse, "Subjuntivo-Pluscuamperfecto", Pronoun.ELLOS));
 
         ActivityVerbCard tener = open("tener");
         assertEquals("tengo", form(tener, "Indicativo-Presente", Pronoun.YO));
