@@ -8,12 +8,6 @@ import java.util.Map;
 import app.support.AssetDatabase;
 import app.support.Logger;
 
-import strings.StringUtils;
-
-import grammar.Stems;
-
-import app.common.ArrayUtils;
-
 import static app.data.Conjugations.Pronoun.*;
 
 @SuppressWarnings({"WeakerAccess", "CanBeFinal", "SameParameterValue", "unused"})
@@ -33,19 +27,6 @@ public class Conjugations
         put(VOS,  "Vosotros"); // Vosotros(as)
         put(ELLOS,    "Ellos/Ellas/Uds");
     }};
-
-    static
-    {
-        new HashMap<Pronoun, String>()
-        {{
-            put(YO,  "yo");
-            put(TU,  "tu");
-            put(EL,  "el");
-            put(NOS, "nos");
-            put(VOS, "vos");
-            put(ELLOS,   "ellos");
-        }};
-    }
 
     public static class Conjugator
     {
@@ -81,15 +62,15 @@ public class Conjugations
             switch (infinitiveEnding) {
                 case "ar":
                 default:
-                    gerund = Stems.join(infinitive, "ando");
-                    participle = StringUtils.builder(infinitive).append("ado").toString();
+                    gerund = infinitive + "ando";
+                    participle = new StringBuilder(infinitive).append("ado").toString();
                     break;
                 case "er":
-                    gerund = Stems.join(infinitive, "iendo");
+                    gerund = infinitive + "iendo";
                     participle = new StringBuilder().append(infinitive).append("ido").toString();
                     break;
                 case "ir":
-                    gerund = Stems.join(infinitive, "iendo");
+                    gerund = infinitive + "iendo";
                     participle = new StringBuilder().append(infinitive).append("ido").toString();
                     break;
             }
@@ -226,7 +207,6 @@ public class Conjugations
             // Trimming removes the space left by an empty row, gerund or reflexive pronoun. A null
             // form throws NullPointerException.
             text = f.trim();
-            String trimmed = pronounLabels.get(p);
         }
     }
 
@@ -312,7 +292,6 @@ public class Conjugations
                     this.forms.put(NOS, new ConjugatedForm(NOS, c.getString(c.getColumnIndex("Nosotros"))));
                     this.forms.put(VOS, new ConjugatedForm(VOS, c.getString(c.getColumnIndex("Vosotros"))));
                     this.forms.put(ELLOS, new ConjugatedForm(ELLOS, c.getString(c.getColumnIndex("Ellos"))));
-                    String eng = c.getString(c.getColumnIndex("English"));
                     c.close();
                 }
             }
@@ -384,7 +363,7 @@ public class Conjugations
             // The input is lowercased and its quotes are doubled. Because LIKE is used, '%' and
             // '_' in the input still act as wildcards. If several rows match, the first one is
             // used; if none match, the result is -1.
-            Cursor c = this.database.query(StringUtils.builder("SELECT rowid AS VerbID FROM verb WHERE Verb LIKE '").append(inverb.toLowerCase().replace("'", "''")).append("'").toString());
+            Cursor c = this.database.query(new StringBuilder("SELECT rowid AS VerbID FROM verb WHERE Verb LIKE '").append(inverb.toLowerCase().replace("'", "''")).append("'").toString());
             if (c.getCount() < 1) {
                 c.close();
                 return -1;
@@ -495,10 +474,4 @@ public class Conjugations
     public static String[] subjunctiveTenses = {"Subjuntivo-Presente", "Subjuntivo-Imperfecto", "Subjuntivo-Futuro"};
     public static String[] subjunctiveCompoundTenses = {"Subjuntivo-Presente\u00A0perfecto", "Subjuntivo-Futuro\u00A0perfecto", "Subjuntivo-Pluscuamperfecto"};
     public static String[] imperativeForms = {"Imperativo-Afirmativo", "Imperativo-Negativo"};
-
-    static
-    {
-        ArrayUtils.flatten(new String[][]{Conjugations.indicativeTenses, Conjugations.indicativeCompoundTenses, Conjugations.subjunctiveTenses, Conjugations.subjunctiveCompoundTenses});
-        ArrayUtils.flatten(new String[][]{Conjugations.indicativeTenses, Conjugations.indicativeCompoundTenses, Conjugations.subjunctiveTenses, Conjugations.subjunctiveCompoundTenses, Conjugations.imperativeForms});
-    }
 }
