@@ -76,7 +76,7 @@ public class ActivityMain extends AppCompatActivity {
         public String filterText;
         public int filterBy = 1; //1=all; 2=starred only; 3=only from common
         public CheckBox chkIrregs;
-        public Ads.InterstitialAds interbano;
+        public Ads.InterstitialAds interstitialAds;
 
         public RatingController rater;
 
@@ -190,7 +190,7 @@ public class ActivityMain extends AppCompatActivity {
             Logger logger = AppServices.getLogger();
             AdsVisibilityChecker checker = new AdsVisibilityChecker(this);
             Ads.AdsRequest config = new Ads.AdsRequest(logger, checker, "YOUR_INTERSTITIAL_AD_UNIT_ID");
-            interbano = new Ads.InterstitialAds(this, config);
+            interstitialAds = new Ads.InterstitialAds(this, config);
 
 
             //Banner advertisement
@@ -308,7 +308,7 @@ public class ActivityMain extends AppCompatActivity {
                 }
             } else {
                 //Attempt to show an interstitial ad
-                Ads.InterstitialAds ads = interbano;
+                Ads.InterstitialAds ads = interstitialAds;
                 if (!ads.canShow()) {
                     ads.log("Show prohibited by setting");
                 } else {
@@ -420,7 +420,6 @@ public class ActivityMain extends AppCompatActivity {
 
             //Draw
             for (String letter: letters.keySet()) {
-                getLayoutInflater();
                 LayoutInflater inflater  = LayoutInflater.from(this);
                 View txtIndex = inflater.inflate(R.layout.index_letter, null);
                 ((TextView) txtIndex).setText(letter);

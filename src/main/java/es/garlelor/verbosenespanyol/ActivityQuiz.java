@@ -200,13 +200,11 @@ public class ActivityQuiz extends AppCompatActivity {
         this.questionView.setText(item.translation);
         this.answersContainer.removeAllViews();
 
-        List<RadioButton> buttons = new ArrayList();
+        final List<RadioButton> buttons = new ArrayList<>();
 
-        final List<RadioButton> buttonList = buttons;
         int index = 0;
 
         for (String option : item.options) {
-            getLayoutInflater();
             RelativeLayout wrapper = (RelativeLayout) LayoutInflater.from(this)
                     .inflate(R.layout.inflate_radio_for_quiz, null, false);
 
@@ -222,9 +220,9 @@ public class ActivityQuiz extends AppCompatActivity {
                 @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!isChecked) return;
                     selectedIndex = Integer.parseInt(buttonView.getTag().toString());
-                    for (int i = 0; i < buttonList.size(); i++) {
+                    for (int i = 0; i < buttons.size(); i++) {
                         if (selectedIndex == i) continue;
-                        buttonList.get(i).setChecked(false);
+                        buttons.get(i).setChecked(false);
                     }
                 }
             });

@@ -29,7 +29,7 @@ public class ActivityResults extends AppCompatActivity {
 
 		TextView questions = (TextView) findViewById(R.id.quiz_questions_asked);
 		TextView correctness = (TextView) findViewById(R.id.quiz_correctness);
-		TextView correct_vs_wrong = (TextView) findViewById(R.id.quiz_answers_given);
+		TextView correctVsWrong = (TextView) findViewById(R.id.quiz_answers_given);
 		ImageView wellDoneImg = (ImageView) findViewById(R.id.img_well_done);
 
 		new Ads.BannerAdLoader(this, AppServices.buildAdsRequest(this,
@@ -45,16 +45,16 @@ public class ActivityResults extends AppCompatActivity {
 		float percents = (wrong + correct) == 0 ? 0f : (correct / (float) (wrong + correct)) * 100f;
 
 		// Singular only for exactly one: "1 answer", but "0 answers".
-		String correctTlc = "answer" + (correct == 1 ? "" : "s");
-		String wrongTlc = "answer" + (wrong == 1 ? "" : "s");
+		String correctNoun = "answer" + (correct == 1 ? "" : "s");
+		String wrongNoun = "answer" + (wrong == 1 ? "" : "s");
 
-		correct_vs_wrong.setText(String.format("%s correct %s / %s wrong %s", correct, correctTlc, wrong, wrongTlc));
+		correctVsWrong.setText(String.format("%s correct %s / %s wrong %s", correct, correctNoun, wrong, wrongNoun));
 		correctness.setText(String.format("%1.2f%% correctness", percents));
 
 		// Shown only above 90, so exactly 90.00% does not show it.
 		wellDoneImg.setVisibility(percents > 90 ? View.VISIBLE : View.GONE);
 
-		View okButton = (View) findViewById(R.id.btn_close);
+		View okButton = findViewById(R.id.btn_close);
 
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -71,7 +71,6 @@ public class ActivityResults extends AppCompatActivity {
 			// were requested.
 			if (item.selectedIndex < 0) continue;
 
-			getLayoutInflater();
 			LinearLayout card = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.inflate_quiz_answer, null);
 

@@ -63,9 +63,9 @@ public class ActivitySettings extends AppCompatActivity {
 
 		SwitchCompat swLetterIndex = (SwitchCompat) findViewById(R.id.sw_letter_index);
 
-		int position = AppServices.getPrefs(this).getInt("SHOW_INDEX");
+		int showIndex = AppServices.getPrefs(this).getInt("SHOW_INDEX");
 		// The index switch is on only when SHOW_INDEX is stored as 1.
-		swLetterIndex.setChecked(position == 1);
+		swLetterIndex.setChecked(showIndex == 1);
 		swLetterIndex.setOnCheckedChangeListener(new SettingsShowIndexListener(this));
 
 		SwitchCompat swShowNotes = (SwitchCompat) findViewById(R.id.sw_show_verb_notes);

@@ -48,8 +48,7 @@ public class ActivityVerbCard extends AppCompatActivity {
     public LinkedHashMap<String, TenseSection> sections = new LinkedHashMap<>();
 
     public final void logDebug(String components) {
-        final String log = "ActivityVerbCard: " + components;
-        Log.d("Verbos", log);
+        Log.d("Verbos", "ActivityVerbCard: " + components);
     }
 
     /**
@@ -59,14 +58,12 @@ public class ActivityVerbCard extends AppCompatActivity {
      * only when vt is null, since all four ViewType values are handled.
      */
     public final LinearLayout createTenseLayout(String tense, ViewType vt) {
-        Pronoun yo = Pronoun.YO;
         VerbTense t = verb.tenses.get(tense);
         if (t == null) {
             logDebug("Null V.Tense for " + tense + " ViewType " + vt);
             return new LinearLayout(this);
         }
         if (vt == ViewType.IMPERATIVO || vt == ViewType.OTHERS) {
-            getLayoutInflater();
             LinearLayout llt = (LinearLayout)LayoutInflater.from(this).
                     inflate(R.layout.inflate_tense_column, null, false);
 
@@ -122,20 +119,18 @@ public class ActivityVerbCard extends AppCompatActivity {
 
         } else if(vt == ViewType.GERUNDIO || vt == ViewType.PARTICIPIO) {
             LinearLayout llt;
-            getLayoutInflater();
             llt = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.inflate_ger_part_column, null, false);
             TextView f = (TextView) llt.findViewById(R.id.ger_part_value);
 
             switch (vt) {
                 case GERUNDIO:
-                    final String form = verb.gerund();
-                    f.setText(form);
+                    f.setText(verb.gerund());
                     break;
 
                 case PARTICIPIO:
                     // This relies on the participle being stored under the mode name alone, as
                     // onCreate does for modes without a tense list. Only the YO form is shown.
-                    f.setText(verb.tenses.get("Participio pasado").forms.get(yo).text);
+                    f.setText(verb.tenses.get("Participio pasado").forms.get(Pronoun.YO).text);
                     break;
             }
 
@@ -272,7 +267,6 @@ public class ActivityVerbCard extends AppCompatActivity {
         final ViewType VT_IMPERATIVO = ViewType.IMPERATIVO;
 
         final View wideLayout = findViewById(R.id.wide_layout);
-        findViewById(R.id.zoom);
         final View structuredLayout = findViewById(R.id.structured_layout);
 
         cardType = type;
@@ -569,7 +563,6 @@ public class ActivityVerbCard extends AppCompatActivity {
         LinearLayout f = null;
 
         if (vt == ViewType.IMPERATIVO || vt == ViewType.OTHERS) {
-            getLayoutInflater();
             f = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.inflate_tense_forms, null, false);
             TextView mYo = (TextView) f.findViewById(R.id.tense_yo);
             TextView mTu = (TextView) f.findViewById(R.id.tense_tu);
@@ -603,7 +596,6 @@ public class ActivityVerbCard extends AppCompatActivity {
 
         } else if (vt == ViewType.GERUNDIO || vt == ViewType.PARTICIPIO) {
 
-            getLayoutInflater();
             f = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.inflate_ger_part_form, null, false);
             TextView tv = (TextView) f.findViewById(R.id.ger_part_title);
 

@@ -41,7 +41,7 @@ public class QuizBase {
 
         Log.d("Verbos", "Quiz base is: " + verbBase);
 
-        List<String> starred = new ArrayList<>();
+        List<String> verbList = new ArrayList<>();
 
         if (verbBase.equals("all") || verbBase.equals("common")) {
 
@@ -57,16 +57,15 @@ public class QuizBase {
             // at least one row.
             cursor.moveToFirst();
             do {
-                String res = cursor.getString(cursor.getColumnIndex("Verb"));
-                starred.add(res);
+                verbList.add(cursor.getString(cursor.getColumnIndex("Verb")));
             } while(cursor.moveToNext());
             cursor.close();
         } else {
             // Any other base uses the stored STARRED list exactly as returned.
-            starred = ss.getStringList("STARRED");
+            verbList = ss.getStringList("STARRED");
         }
 
-        verbs = starred;
+        verbs = verbList;
 
         Log.d("Verbos", "Quiz verb base has " + verbs.size() + " verbs");
     }

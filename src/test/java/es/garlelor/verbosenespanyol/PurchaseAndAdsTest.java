@@ -109,23 +109,23 @@ public class PurchaseAndAdsTest extends AppTest {
     public void interstitialShowsOnlyWhenLoadedAllowedAndTwoMinutesApart() throws Exception {
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain main = controller.get();
-        assertNotNull(main.interbano.interstitialAd);
-        assertFalse(main.interbano.loaded);
+        assertNotNull(main.interstitialAds.interstitialAd);
+        assertFalse(main.interstitialAds.loaded);
         assertTrue(logged("Ads: Appears like we have nothing to show"));
 
-        main.interbano.loaded = true;
+        main.interstitialAds.loaded = true;
         controller.pause().resume();
         assertTrue(logged("Ads: Showing AdMob"));
-        Date shown = main.interbano.lastShown;
+        Date shown = main.interstitialAds.lastShown;
         assertNotNull(shown);
 
         controller.pause().resume();
         assertTrue(logged("Ads: Won't show ad because the other one was too recent"));
-        assertEquals(shown, main.interbano.lastShown);
+        assertEquals(shown, main.interstitialAds.lastShown);
 
-        main.interbano.lastShown = new Date(new Date().getTime() - 121000);
+        main.interstitialAds.lastShown = new Date(new Date().getTime() - 121000);
         controller.pause().resume();
-        assertTrue(main.interbano.lastShown.after(shown));
+        assertTrue(main.interstitialAds.lastShown.after(shown));
 
         AppServices.getPrefs(main).setInt("verbos_ads_free", 1);
         controller.pause().resume();
