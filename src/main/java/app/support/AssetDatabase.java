@@ -34,8 +34,7 @@ public class AssetDatabase {
         if (!exists) {
             copyFromAssets(context, assetFileName, dbFileName);
         }
-        SQLiteDatabase database1 = SQLiteDatabase.openDatabase(dbDirectory + dbFileName, null, SQLiteDatabase.OPEN_READWRITE);
-        database = database1;
+        database = SQLiteDatabase.openDatabase(dbDirectory + dbFileName, null, SQLiteDatabase.OPEN_READWRITE);
         //checking for update
         int currentVersion, newVersion;
         String dbNewFilePath = this.dbDirectory + assetFileName;
@@ -50,14 +49,14 @@ public class AssetDatabase {
         //new file was copied, checking version
         SQLiteDatabase dbTest = SQLiteDatabase.openDatabase(this.dbDirectory + assetFileName, null, SQLiteDatabase.OPEN_READWRITE);
         newVersion = dbTest.getVersion();
-        currentVersion = database1.getVersion();
+        currentVersion = database.getVersion();
         dbTest.close();
         // Only a strictly higher version replaces the file. An equal or lower one keeps existing
         // data.
         boolean updateDatabase = newVersion > currentVersion;
         if (updateDatabase) {
             // Closed first so the live file is not renamed over while a handle is open.
-            database1.close();
+            database.close();
             dbTempFile.renameTo(new File(this.dbDirectory + dbFileName));
         } else {
             //noinspection ResultOfMethodCallIgnored
@@ -65,7 +64,6 @@ public class AssetDatabase {
         }
         // Reopens so database points at the replaced file.
         if (updateDatabase) database = SQLiteDatabase.openDatabase(dbDirectory + dbFileName, null, SQLiteDatabase.OPEN_READWRITE);
-        database.getVersion();
     }
 
     // Logging is disabled.

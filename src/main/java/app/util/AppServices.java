@@ -11,7 +11,6 @@ import app.support.ServerTask;
 import app.support.SettingsStore;
 import es.garlelor.verbosenespanyol.R;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 public class AppServices {
@@ -62,7 +61,7 @@ public class AppServices {
 	public static void registerToken(Context ctx, String token) {
 		final SettingsStore prefs = new SettingsStore(ctx, "es.garlelor.verbosenespanyol", new Logger("Verbos", null));
 		prefs.prefs.edit().putString("TOKEN", token).apply();
-		prefs.log(String.format(Locale.US, "Setting string %s to [%d chars]", "TOKEN", Integer.valueOf(token.length())));
+		prefs.log(String.format(Locale.US, "Setting string %s to [%d chars]", "TOKEN", token.length()));
 
 		ServerTask task = new ServerTask()
               .new RegisterTask(getLogger(), "es.garlelor.verbosenespanyol", token, "release", 8);
@@ -86,12 +85,12 @@ public class AppServices {
 		task.start(listener);
 	}
 
-	public static Ads.AdsRequest buildAdsRequest(Context ctx, String viewId) {
-		return new Ads.AdsRequest(getLogger(), new AdsVisibilityChecker(ctx), viewId);
+	public static Ads.AdsRequest buildAdsRequest(Context ctx, String adUnitId) {
+		return new Ads.AdsRequest(getLogger(), new AdsVisibilityChecker(ctx), adUnitId);
 	}
 
 	public static boolean isTenseVisible(String tense) {
-		return !((ArrayList<String>) prefs.getStringList("DONT_SHOW_TENSES")).contains(tense);
+		return !prefs.getStringList("DONT_SHOW_TENSES").contains(tense);
 	}
 
 	public static void showToast(Context mContext, String message) {

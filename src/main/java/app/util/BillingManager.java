@@ -1,18 +1,12 @@
 package app.util;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 
 import app.support.BillingBase;
 import app.support.ClientSetupListener;
 import app.support.SettingsStore;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class BillingManager extends BillingBase {
 
@@ -22,12 +16,12 @@ public class BillingManager extends BillingBase {
 		super("Billing", ctx, debug);
 		prefs = AppServices.getPrefs(ctx);
 
-		AdsFreeSkuList sl = new AdsFreeSkuList(this);
+		AdsFreeSkuList skuList = new AdsFreeSkuList(this);
 		purchaseListener = new PurchaseListener(this);
 
-		ArrayList subSkuList = new ArrayList();
+		ArrayList<String> subSkuList = new ArrayList<>();
 
-		ClientSetupListener listener = new ClientSetupListener(this, sl, subSkuList);
+		ClientSetupListener listener = new ClientSetupListener(this, skuList, subSkuList);
 
 		// Start the client connection
 		this.client.startConnection(listener);

@@ -35,12 +35,12 @@ public class PurchaseListener implements BillingBase.PurchaseCallback, View.OnCl
 	}
 
 	@Override  // PurchaseCallback
-	public void handlePurchase(int i, Purchase p) {
+	public void handlePurchase(int purchaseState, Purchase p) {
 		String verboseSku = "n/a";
 		if (p != null) {
-			verboseSku = (String) p.getSkus().get(0);
+			verboseSku = p.getSkus().get(0);
 		}
-		if (i == 1) {
+		if (purchaseState == Purchase.PurchaseState.PURCHASED) {
 			manager.log("Enabling " + verboseSku);
 
 			String sku = verboseSku;

@@ -15,21 +15,21 @@ public class RateAppListener implements View.OnClickListener {
 	public void onClick(View view) {
 		rating.container.removeAllViews();
 		rating.container.setVisibility(View.GONE);
-		int i;
-		SettingsStore read;
+		int value;
+		SettingsStore prefs;
 		String key;
 		if (rating.stars >= 4) {
 			// go to the Play Store
 			rating.launchMarketUrl();
 
-			read = rating.prefs;
-			i = 1;
+			prefs = rating.prefs;
+			value = 1;
 			key = "GAVE_RATING_2";
 		} else {
-			read = rating.prefs;
-			i = -7;
+			prefs = rating.prefs;
+			value = -7;
 			key = "RATING_COUNTER_3";
 		}
-		read.setInt(key, i);
+		prefs.setInt(key, value);
 	}
 }

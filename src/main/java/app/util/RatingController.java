@@ -27,7 +27,7 @@ public class RatingController {
 		container = c;
 	}
 
-	public void OnStarTap(View view) {
+	public void onStarTap(View view) {
 		try {
 			// tag carries the star number after a 5-character prefix
 			stars = Integer.parseInt(view.getTag().toString().substring(5));
@@ -58,7 +58,7 @@ public class RatingController {
 			);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		intent.addFlags(1208483840);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 		try {
 			context.startActivity(intent);

@@ -14,7 +14,6 @@ public final class SettingsShowIndexListener implements CompoundButton.OnChecked
 
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		ActivitySettings activity = this.settings;
-		AppServices.getPrefs(activity).setInt("SHOW_INDEX", isChecked ? 1 : 0);
+		AppServices.getPrefs(this.settings).setInt("SHOW_INDEX", isChecked ? 1 : 0);
 	}
 }

@@ -12,6 +12,6 @@ public class StarTapListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		rating.OnStarTap(view);
+		rating.onStarTap(view);
 	}
 }
